@@ -134,16 +134,16 @@ public final class SimpleTpa extends JavaPlugin {
         // The 1.7 to 1.12 names are accepted but leave versionHandler null, so callers must handle
         // null. Every listed name from v1_13_R1 on gets a Handler_v1_13.
         switch (v) {
-            case "v_1_7_R1":
+            case "v1_7_R1":
                 versionHandler = null;
                 break;
-            case "v_1_7_R2":
+            case "v1_7_R2":
                 versionHandler = null;
                 break;
-            case "v_1_7_R3":
+            case "v1_7_R3":
                 versionHandler = null;
                 break;
-            case "v_1_7_R4":
+            case "v1_7_R4":
                 versionHandler = null;
                 break;
             case "v1_8_R1":

@@ -72,10 +72,11 @@ public class SimpleTpaCommand implements CommandExecutor {
         colourMessages(sender, "&b= &f/tpahereall &b- send a tp here request to everyone!");
         colourMessages(sender, "&b= &f/tpaccept &b- accept a teleport request.");
         colourMessages(sender, "&b= &f/tpdeny &b- deny a teleport request.");
+        colourMessages(sender, "&b= &f/tpcancel &b- cancel the teleport requests you sent.");
         colourMessages(sender, "&b= &f/tpatoggle &b- toggles your tpa.");
         colourMessages(sender, "&b= &f/back &b- returns you to the last location!");
         colourMessages(sender, "&b= &f/simpletpa reload &b- reloads the config");
-        colourMessages(sender, "&b= &f/simpletpa about &b- shows info about the plugin");
+        colourMessages(sender, "&b= &f/simpletpa debug &b- shows info about the plugin");
         colourMessages(sender, "&b= &f/simpletpa &b- shows the help menu");
         colourMessages(sender, tb);
         return true;

@@ -251,15 +251,15 @@ public class TpacceptCommand implements CommandExecutor {
 							plugin.utils.sendMessage(theSender, plugin.getConfig().getString("Disabled-World-Message"));
 							plugin.utils.sendMessage(p, plugin.getConfig().getString("Player-Is-In-Disabled-World"));
 							
-							if (plugin.storage.locationPlayers.containsKey(theSender) && plugin.storage.tpaRequest.containsKey(p)) {
-								plugin.storage.locationPlayers.remove(theSender);
-								plugin.storage.tpaRequest.remove(p);
+							if (plugin.storage.locationPlayers.containsKey(p) && plugin.storage.tpaHereRequest.containsKey(p)) {
+								plugin.storage.locationPlayers.remove(p);
+								plugin.storage.tpaHereRequest.remove(p);
 							} else {
-								if (plugin.storage.locationPlayers.containsKey(theSender)) {
-									plugin.storage.locationPlayers.remove(theSender);
+								if (plugin.storage.locationPlayers.containsKey(p)) {
+									plugin.storage.locationPlayers.remove(p);
 								}
-								if (plugin.storage.tpaRequest.containsKey(p)) {
-									plugin.storage.tpaRequest.remove(p);
+								if (plugin.storage.tpaHereRequest.containsKey(p)) {
+									plugin.storage.tpaHereRequest.remove(p);
 								}
 							}
 						}
@@ -352,15 +352,15 @@ public class TpacceptCommand implements CommandExecutor {
 							
 							plugin.utils.sendMessage(p, plugin.getConfig().getString("Disabled-World-Message"));
 							
-							if (plugin.storage.locationPlayers.containsKey(theSender) && plugin.storage.tpaRequest.containsKey(p)) {
-								plugin.storage.locationPlayers.remove(theSender);
-								plugin.storage.tpaRequest.remove(p);
+							if (plugin.storage.locationPlayers.containsKey(p) && plugin.storage.tpaHereAllRequest.containsKey(p)) {
+								plugin.storage.locationPlayers.remove(p);
+								plugin.storage.tpaHereAllRequest.remove(p);
 							} else {
-								if (plugin.storage.locationPlayers.containsKey(theSender)) {
-									plugin.storage.locationPlayers.remove(theSender);
+								if (plugin.storage.locationPlayers.containsKey(p)) {
+									plugin.storage.locationPlayers.remove(p);
 								}
-								if (plugin.storage.tpaRequest.containsKey(p)) {
-									plugin.storage.tpaRequest.remove(p);
+								if (plugin.storage.tpaHereAllRequest.containsKey(p)) {
+									plugin.storage.tpaHereAllRequest.remove(p);
 								}
 							}
 						}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API: only the members that SimpleTpa and bStats call.
+package org.bukkit;
+
+public enum Sound {
+    ENTITY_ENDERMAN_TELEPORT, ENTITY_EXPERIENCE_ORB_PICKUP, BLOCK_NOTE_BLOCK_PLING
+}

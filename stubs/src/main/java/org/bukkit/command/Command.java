@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API: only the members that SimpleTpa and bStats call.
+package org.bukkit.command;
+
+public abstract class Command {
+}

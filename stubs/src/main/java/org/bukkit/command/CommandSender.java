@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API: only the members that SimpleTpa and bStats call.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+
+    String getName();
+}

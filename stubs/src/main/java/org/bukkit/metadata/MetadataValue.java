@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API: only the members that SimpleTpa and bStats call.
+package org.bukkit.metadata;
+
+public interface MetadataValue {
+    boolean asBoolean();
+}
