@@ -316,9 +316,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     @Override
     public Player getPlayer(String name) {
         StandInPlayer found = player(name);
-        for (StandInPlayer player : players.values()) {
-            if (player(name) == null && player.name.toLowerCase().startsWith(name.toLowerCase()) && (found == null || player.name.length() < found.name.length())) {
-                found = player;
+        if (found == null) {
+            for (StandInPlayer player : players.values()) {
+                if (player.name.toLowerCase().startsWith(name.toLowerCase()) && (found == null || player.name.length() < found.name.length())) {
+                    found = player;
+                }
             }
         }
         return found;
