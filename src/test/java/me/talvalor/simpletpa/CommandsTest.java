@@ -107,8 +107,14 @@ class CommandsTest extends ServerTest {
 
     @Test
     void worldDisabledBeforeHereTeleportKeepsOtherRequest() throws Exception {
-        run("join carol", "op carol", "alice /tpahere bob", "bob /tpaccept", "carol /tpa bob", "tp alice 0 64 0 disabled_world", "wait 3");
-        assertTrue(plugin().storage.tpaHereRequest.isEmpty());
-        assertEquals("carol", plugin().storage.tpaRequest.get(server.getPlayer("bob")).getName());
+        run("join carol", "op carol");
+        for (String request : new String[] {"alice /tpahere bob", "alice /tpahereall"}) {
+            run("tp alice 0 64 0 world", request, "bob /tpaccept", "carol /tpa bob", "tp alice 0 64 0 disabled_world", "wait 3");
+            assertTrue(plugin().storage.locationPlayers.isEmpty());
+            assertTrue(plugin().storage.tpaHereRequest.isEmpty());
+            assertFalse(plugin().storage.tpaHereAllRequest.containsKey(server.getPlayer("bob")));
+            assertEquals("carol", plugin().storage.tpaRequest.get(server.getPlayer("bob")).getName());
+            run("bob /tpdeny");
+        }
     }
 }

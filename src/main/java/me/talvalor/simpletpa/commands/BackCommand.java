@@ -36,20 +36,23 @@ public class BackCommand implements CommandExecutor {
          * Check to see if the world isnt disabled
          */
         if (!plugin.utils.checkDisabledWorlds(p))
-            return false;
+            return true;
 
         /**
          * Back cooldown
          */
         if (!p.hasPermission("simpletpa.bypasscooldown")) {
             // A permission "simpletpa.cooldown.back.<n>" overrides the config value. If several
-            // match, the last one iterated wins. A non-numeric suffix throws
-            // NumberFormatException.
+            // match, the last one iterated wins. A non-numeric suffix, such as a wildcard, is
+            // skipped.
             int cooldown = plugin.getConfig().getInt("back-cooldown");
 
             for (PermissionAttachmentInfo PAI : p.getEffectivePermissions()) {
                 if (PAI.getPermission().startsWith("simpletpa.cooldown.back.")) {
-                    cooldown = Integer.parseInt(PAI.getPermission().toLowerCase().replace("simpletpa.cooldown.back.", ""));
+                    try {
+                        cooldown = Integer.parseInt(PAI.getPermission().toLowerCase().replace("simpletpa.cooldown.back.", ""));
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
             if (plugin.storage.backCooldown.containsKey(p.getUniqueId())) {
@@ -60,7 +63,7 @@ public class BackCommand implements CommandExecutor {
                 if (difference < cooldown) {
                     plugin.utils.sendMessage(p, plugin.getConfig().getString("Cooldown-Message").
                             replace("%time%", String.valueOf(cooldown - difference)));
-                    return false;
+                    return true;
                 }
             }
         }
@@ -102,7 +105,7 @@ public class BackCommand implements CommandExecutor {
 
                             if (plugin.getConfig().getStringList("disabled-worlds").contains(plugin.storage.backCommandLocation.get(p).getWorld().getName())) {
                                 plugin.utils.sendMessage(p, plugin.getConfig().getString("Disabled-World-Message"));
-                                return false;
+                                return true;
                             } else {
                                 p.teleport(plugin.storage.backCommandLocation.get(p));
                                 plugin.storage.backCommandLocation.remove(p);

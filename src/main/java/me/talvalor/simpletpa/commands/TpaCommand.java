@@ -33,7 +33,7 @@ public class TpaCommand implements CommandExecutor {
          * Check to see if the world isnt disabled
          */
         if (!plugin.utils.checkDisabledWorlds(p))
-            return false;
+            return true;
 
         /**
          * tpa cooldown
@@ -42,10 +42,13 @@ public class TpaCommand implements CommandExecutor {
             int cooldown = plugin.getConfig().getInt("tpa-cooldown");
 
             // "simpletpa.cooldown.tpa.<n>" overrides tpa-cooldown. If several match, the last one
-            // iterated wins. A non-numeric suffix throws NumberFormatException.
+            // iterated wins. A non-numeric suffix, such as a wildcard, is skipped.
             for (PermissionAttachmentInfo PAI : p.getEffectivePermissions()) {
                 if (PAI.getPermission().startsWith("simpletpa.cooldown.tpa.")) {
-                    cooldown = Integer.parseInt(PAI.getPermission().toLowerCase().replace("simpletpa.cooldown.tpa.",""));
+                    try {
+                        cooldown = Integer.parseInt(PAI.getPermission().toLowerCase().replace("simpletpa.cooldown.tpa.",""));
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
             if (plugin.storage.tpaCooldown.containsKey(p.getUniqueId())) {
@@ -55,7 +58,7 @@ public class TpaCommand implements CommandExecutor {
                 if (difference < cooldown) {
                     plugin.utils.sendMessage(p,plugin.getConfig().getString("Cooldown-Message").
                             replace("%time%", String.valueOf(cooldown - difference)));
-                    return false;
+                    return true;
                 }
             }
         }
@@ -109,10 +112,11 @@ public class TpaCommand implements CommandExecutor {
 
                             plugin.utils.sendRequest(p, target);
 
-                            // The expiry task cancels whatever request the target holds when it
-                            // fires.
+                            // The expiry task cancels the target's request only while it is still
+                            // the one from p, so it leaves a newer request from another player.
                             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> {
-                                plugin.utils.cancelRequest(target);
+                                if (plugin.storage.tpaRequest.get(target) == p)
+                                    plugin.utils.cancelRequest(target);
                             }, keepAliveRequest);
                         } else {
                             plugin.utils.sendMessage(p, plugin.getConfig().getString("Already-A-TP-Request"));

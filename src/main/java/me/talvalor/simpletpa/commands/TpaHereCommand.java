@@ -29,8 +29,7 @@ public class TpaHereCommand implements CommandExecutor {
 
 
       if (!plugin.utils.checkDisabledWorlds(p)) {
-        // Returning false makes Bukkit also show the command's usage text from plugin.yml.
-        return false;
+        return true;
       }
 
 
@@ -41,11 +40,14 @@ public class TpaHereCommand implements CommandExecutor {
 
 
         // A permission such as simpletpa.cooldown.tpahere.10 overrides the config cooldown. If
-        // several match, the last one iterated wins. A non-numeric suffix makes parseInt throw
-        // NumberFormatException.
+        // several match, the last one iterated wins. A non-numeric suffix, such as a wildcard, is
+        // skipped.
         for (PermissionAttachmentInfo PAI : p.getEffectivePermissions()) {
           if (PAI.getPermission().startsWith("simpletpa.cooldown.tpahere.")) {
-            cooldown = Integer.parseInt(PAI.getPermission().toLowerCase().replace("simpletpa.cooldown.tpahere.", ""));
+            try {
+              cooldown = Integer.parseInt(PAI.getPermission().toLowerCase().replace("simpletpa.cooldown.tpahere.", ""));
+            } catch (NumberFormatException ignored) {
+            }
           }
 
         }
@@ -61,7 +63,7 @@ public class TpaHereCommand implements CommandExecutor {
 
           if (difference < cooldown) {
             plugin.utils.sendMessage(p, plugin.getConfig().getString("Cooldown-Message").replace("%time%", String.valueOf(cooldown - difference)));
-            return false;
+            return true;
           }
         }
       }
@@ -110,7 +112,9 @@ public class TpaHereCommand implements CommandExecutor {
                 plugin.utils.sendTRequest(p, target);
 
                 // Expires TpaRequest
-                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> plugin.utils.cancelTRequest(target), keepAliveRequest);
+                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> {
+                  if (plugin.storage.tpaHereRequest.get(target) == p) plugin.utils.cancelTRequest(target);
+                }, keepAliveRequest);
               } else {
                 plugin.utils.sendMessage(p, plugin.getConfig().getString("Already-A-TPHere-Request"));
               }

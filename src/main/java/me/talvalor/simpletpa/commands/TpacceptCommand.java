@@ -33,7 +33,7 @@ public class TpacceptCommand implements CommandExecutor {
 
 
 		if (!plugin.utils.checkDisabledWorlds(p)) {
-			return false;
+			return true;
 		}
 
 

@@ -29,7 +29,7 @@ public class TpahereallCommand implements CommandExecutor {
 
 
       if (!plugin.utils.checkDisabledWorlds(p)) {
-        return false;
+        return true;
       }
 
 
@@ -40,11 +40,14 @@ public class TpahereallCommand implements CommandExecutor {
 
 
         // A permission such as simpletpa.cooldown.tpahereall.30 overrides the config cooldown. The
-        // last match iterated wins, and a non-numeric suffix throws NumberFormatException.
+        // last match iterated wins, and a non-numeric suffix, such as a wildcard, is skipped.
         for (PermissionAttachmentInfo PAI : p.getEffectivePermissions()) {
 
           if (PAI.getPermission().startsWith("simpletpa.cooldown.tpahereall.")) {
-            cooldown = Integer.parseInt(PAI.getPermission().toLowerCase().replace("simpletpa.cooldown.tpahereall.", ""));
+            try {
+              cooldown = Integer.parseInt(PAI.getPermission().toLowerCase().replace("simpletpa.cooldown.tpahereall.", ""));
+            } catch (NumberFormatException ignored) {
+            }
           }
 
         }
@@ -60,7 +63,7 @@ public class TpahereallCommand implements CommandExecutor {
 
           if (difference < cooldown) {
             plugin.utils.sendMessage(p, plugin.getConfig().getString("Cooldown-Message").replace("%time%", String.valueOf(cooldown - difference)));
-            return false;
+            return true;
           }
         }
       }
@@ -87,7 +90,9 @@ public class TpahereallCommand implements CommandExecutor {
                   plugin.utils.sendTAllRequest(p, player);
 
                   // Schedules a new task which will expire a TpaRequest
-                  Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> plugin.utils.cancelTAllRequest(player), keepAliveRequest);
+                  Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> {
+                    if (plugin.storage.tpaHereAllRequest.get(player) == p) plugin.utils.cancelTAllRequest(player);
+                  }, keepAliveRequest);
                 }
 
               }

@@ -31,7 +31,7 @@ public class TpcancelCommand implements CommandExecutor {
 
         Player p = (Player) sender;
         if (!plugin.utils.checkDisabledWorlds(p))
-            return false;
+            return true;
 
         if (!p.hasPermission("simpletpa.tpcancel")) {
             plugin.utils.sendMessage(p, plugin.getConfig().getString("No-Permission-Message"));

@@ -29,7 +29,7 @@ public class TpdenyCommand implements CommandExecutor {
 
         Player p = (Player) sender;
         if (!plugin.utils.checkDisabledWorlds(p))
-            return false;
+            return true;
 
         if (!p.hasPermission("simpletpa.tpdeny")) {
             plugin.utils.sendMessage(p, plugin.getConfig().getString("No-Permission-Message"));
