@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
  */
 public interface VersionHandler {
 
-    void setVuneralbleMethod(Player player, boolean invulnerable);
+    void setInvulnerable(Player player, boolean invulnerable);
 
     void sendSound(Player player, Sound sound);
 

@@ -31,12 +31,12 @@ public class SimpleTpaUtils {
 
     public void runInvincibilityTask(Player target) {
         if(!plugin.getConfig().getBoolean("disable-invincibility") && plugin.versionHandler != null) {
-            plugin.versionHandler.setVuneralbleMethod(target,true);
+            plugin.versionHandler.setInvulnerable(target,true);
             // Invincibility is switched on first and switched off by a delayed sync task. The
             // delay is in ticks at 20 per second, so 5 seconds gives 100 ticks; the 20L keeps the
             // product a long.
             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> {
-                plugin.versionHandler.setVuneralbleMethod(target,false);
+                plugin.versionHandler.setInvulnerable(target,false);
             }, (plugin.getConfig().getInt("invincibility-seconds") * 20L));
         }
     }

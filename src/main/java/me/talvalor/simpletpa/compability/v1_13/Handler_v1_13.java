@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 public class Handler_v1_13 implements VersionHandler {
 
     @Override
-    public void setVuneralbleMethod(Player player, boolean invulnerable) {
+    public void setInvulnerable(Player player, boolean invulnerable) {
         player.setInvulnerable(invulnerable);
     }
 
