@@ -109,11 +109,11 @@ public class TpaHereCommand implements CommandExecutor {
                 // example, a keep-alive of 30 gives 600 ticks.
                 final long keepAliveRequest = plugin.getConfig().getLong("keep-alive") * 20L;
 
-                plugin.utils.sendTRequest(p, target);
+                plugin.utils.sendHereRequest(p, target);
 
                 // Expires TpaRequest
                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> {
-                  if (plugin.storage.tpaHereRequest.get(target) == p) plugin.utils.cancelTRequest(target);
+                  if (plugin.storage.tpaHereRequest.get(target) == p) plugin.utils.cancelHereRequest(target);
                 }, keepAliveRequest);
               } else {
                 plugin.utils.sendMessage(p, plugin.getConfig().getString("Already-A-TPHere-Request"));

@@ -87,11 +87,11 @@ public class TpahereallCommand implements CommandExecutor {
                   long keepAliveRequest = plugin.getConfig().getLong("keep-alive") * 20;
 
 
-                  plugin.utils.sendTAllRequest(p, player);
+                  plugin.utils.sendHereAllRequest(p, player);
 
                   // Schedules a new task which will expire a TpaRequest
                   Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> {
-                    if (plugin.storage.tpaHereAllRequest.get(player) == p) plugin.utils.cancelTAllRequest(player);
+                    if (plugin.storage.tpaHereAllRequest.get(player) == p) plugin.utils.cancelHereAllRequest(player);
                   }, keepAliveRequest);
                 }
 

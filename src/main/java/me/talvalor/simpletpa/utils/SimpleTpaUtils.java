@@ -167,7 +167,7 @@ public class SimpleTpaUtils {
         return false;
     }
 
-    public boolean cancelTRequest(Player target) {
+    public boolean cancelHereRequest(Player target) {
         if (plugin.storage.tpaHereRequest.containsKey(target)) {
             Player player = plugin.storage.tpaHereRequest.get(target);
             if(player != null) {
@@ -180,7 +180,7 @@ public class SimpleTpaUtils {
 
     }
 
-    public void sendTRequest(Player sender, Player receiver) {
+    public void sendHereRequest(Player sender, Player receiver) {
         sendMessage(sender, plugin.getConfig().getString("Sending-Teleport-Here-Request").replace("%player%", receiver.getName()));
         if(plugin.versionHandler != null && !plugin.getConfig().getBoolean("disable-sound")) {
             plugin.versionHandler.sendSound(receiver, Sound.valueOf(plugin.getConfig().getString("Sound-Name")));
@@ -194,7 +194,7 @@ public class SimpleTpaUtils {
             addButtonsMethod(receiver);
         }
     }
-    public void sendTAllRequest(Player sender, Player receiver) {
+    public void sendHereAllRequest(Player sender, Player receiver) {
         sendMessage(sender, plugin.getConfig().getString("Teleport-Message-Back-To-Sender-TPHEREALL"));
         if(plugin.versionHandler != null && !plugin.getConfig().getBoolean("disable-sound")) {
             plugin.versionHandler.sendSound(receiver, Sound.valueOf(plugin.getConfig().getString("Sound-Name")));
@@ -212,7 +212,7 @@ public class SimpleTpaUtils {
      * Unlike the other cancel methods, this one notifies the key player itself and not the stored
      * sender.
      */
-    public boolean cancelTAllRequest(Player target) {
+    public boolean cancelHereAllRequest(Player target) {
         if (plugin.storage.tpaHereAllRequest.containsKey(target)) {
             if(target != null){
                 sendMessage(target, plugin.getConfig().getString("Timed-Out-Here-Message"));
