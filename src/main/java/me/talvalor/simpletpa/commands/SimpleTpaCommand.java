@@ -30,7 +30,7 @@ public class SimpleTpaCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Divider line of alternating aqua and white '=' signs.
-        final String tb = "&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=";
+        final String divider = "&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=&f=&b=";
 
         // The prefix is only added to the no-permission message here.
         String prefix = plugin.getConfig().getString("prefix") + " ";
@@ -46,7 +46,7 @@ public class SimpleTpaCommand implements CommandExecutor {
                 plugin.reloadConfig();
                 sender.sendMessage(ChatColor.GREEN + "Reload completed!");
             } else if (args[0].equalsIgnoreCase("debug")) {
-                colourMessages(sender, tb);
+                colourMessages(sender, divider);
                 colourMessages(sender, "&b= &b[&9SimpleTpa&b] &fmade by &bExampleAuthor");
                 colourMessages(sender, "&b= &fVersion: &b" + plugin.getDescription().getVersion());
                 colourMessages(sender, "&b= &fAuthor: &b" + plugin.getDescription().getAuthors());
@@ -58,7 +58,7 @@ public class SimpleTpaCommand implements CommandExecutor {
                 colourMessages(sender, "&b= &fServer Version(NMS): &b" + v);
                 colourMessages(sender, "&b= &fServer Mode: &b" + Bukkit.getServer().getOnlineMode());
                 colourMessages(sender, "&b= &fServer Players: &b" + Bukkit.getServer().getOnlinePlayers().size());
-                colourMessages(sender, tb);
+                colourMessages(sender, divider);
                 colourMessages(sender, "&oScreenshot this and send it to the support channel!");
                 return true;
             }
@@ -66,7 +66,7 @@ public class SimpleTpaCommand implements CommandExecutor {
             return true;
         }
         colourMessages(sender, "&b= &b[&9SimpleTpa&b] &fmade by &bExampleAuthor");
-        colourMessages(sender, tb);
+        colourMessages(sender, divider);
         colourMessages(sender, "&b= &f/tpa <player> &b- send a teleport request.");
         colourMessages(sender, "&b= &f/tpahere <player> &b- send a tp here request.");
         colourMessages(sender, "&b= &f/tpahereall &b- send a tp here request to everyone!");
@@ -78,7 +78,7 @@ public class SimpleTpaCommand implements CommandExecutor {
         colourMessages(sender, "&b= &f/simpletpa reload &b- reloads the config");
         colourMessages(sender, "&b= &f/simpletpa debug &b- shows info about the plugin");
         colourMessages(sender, "&b= &f/simpletpa &b- shows the help menu");
-        colourMessages(sender, tb);
+        colourMessages(sender, divider);
         return true;
     }
 }
