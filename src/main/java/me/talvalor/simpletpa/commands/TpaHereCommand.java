@@ -54,12 +54,12 @@ public class TpaHereCommand implements CommandExecutor {
 
         // Player has used the command before
         if (plugin.storage.tpaHereCooldown.containsKey(p.getUniqueId())) {
-          final long seconds = System.currentTimeMillis();
+          final long now = System.currentTimeMillis();
           final long then = plugin.storage.tpaHereCooldown.get(p.getUniqueId());
 
           // Elapsed time is in whole seconds, truncated. For example, 2500 ms counts as 2, so with
           // a cooldown of 5 the message shows 3.
-          final long difference = (seconds - then) / 1000;
+          final long difference = (now - then) / 1000;
 
           if (difference < cooldown) {
             plugin.utils.sendMessage(p, plugin.getConfig().getString("Cooldown-Message").replace("%time%", String.valueOf(cooldown - difference)));

@@ -55,11 +55,11 @@ public class TpahereallCommand implements CommandExecutor {
 
         // Player has used the command before
         if (plugin.storage.tpaHereAllCooldown.containsKey(p.getUniqueId())) {
-          final long seconds = System.currentTimeMillis();
+          final long now = System.currentTimeMillis();
           final long then = plugin.storage.tpaHereAllCooldown.get(p.getUniqueId());
 
           // Elapsed time is in whole seconds, truncated. For example, 59999 ms counts as 59.
-          final long difference = (seconds - then) / 1000;
+          final long difference = (now - then) / 1000;
 
           if (difference < cooldown) {
             plugin.utils.sendMessage(p, plugin.getConfig().getString("Cooldown-Message").replace("%time%", String.valueOf(cooldown - difference)));
