@@ -49,15 +49,7 @@ public class TpacceptCommand implements CommandExecutor {
 				if (theSender != null) {
 
 					// Sets the wanted seconds to wait
-					int realDelay = plugin.getConfig().getInt("delay-teleportation");
-					int delay;
-
-					// If is 0
-					if (realDelay == 0) {
-						delay = 0;
-					} else {
-						delay = realDelay;
-					}
+					int delay = plugin.getConfig().getInt("delay-teleportation");
 					
 					
 					// With no delay only the countdown message is skipped. The teleport still runs
@@ -174,15 +166,7 @@ public class TpacceptCommand implements CommandExecutor {
 				if (theSender != null) {
 
 					// Sets the wanted seconds to wait
-					int realDelay = plugin.getConfig().getInt("delay-teleportation");
-					int delay;
-
-					// If is 0
-					if (realDelay == 0) {
-						delay = 0;
-					} else {
-						delay = realDelay;
-					}
+					int delay = plugin.getConfig().getInt("delay-teleportation");
 					
 					
 					if (delay != 0)
@@ -278,15 +262,7 @@ public class TpacceptCommand implements CommandExecutor {
 				if (theSender != null) {
 
 					// Sets the wanted seconds to wait
-					int realDelay = plugin.getConfig().getInt("delay-teleportation");
-					int delay;
-
-					// If is 0
-					if (realDelay == 0) {
-						delay = 0;
-					} else {
-						delay = realDelay;
-					}
+					int delay = plugin.getConfig().getInt("delay-teleportation");
 					
 					
 					if (delay != 0)
